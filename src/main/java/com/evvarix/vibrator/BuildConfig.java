@@ -1,0 +1,5 @@
+package com.evvarix.vibrator;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
