@@ -14,7 +14,6 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.evvarix.vibrator.R;
 import com.google.android.gms.ads.AdView;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -30,7 +31,7 @@ public class Start {
         Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
     View screen = Robolectric.buildActivity(activity, launch).setup().get().getWindow().getDecorView();
     Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-    screen.draw(new android.graphics.Canvas(picture));
+    screen.draw(new Canvas(picture));
     try (FileOutputStream out = new FileOutputStream("target/main.png")) {
       picture.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
