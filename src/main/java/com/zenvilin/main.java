@@ -31,8 +31,8 @@ import java.util.TimerTask;
 
 /**
  * One screen whose vibration modes exclude each other, tracked in controlPor: 0 off, 1 tilt
- * sensor, 2 manual bars, 3 to 5 fixed presets, 6 random. Only modes 1 and 2 are read outside
- * onClick.
+ * sensor, 2 manual bars, 3 to 5 fixed presets, 6 random. Only modes 1, 2 and 6 are read
+ * outside onClick.
  */
 public class main extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 	
@@ -202,13 +202,16 @@ public class main extends Activity implements View.OnClickListener, SeekBar.OnSe
 	    		myTask.cancel();
 	        controlPor = 0;
 	        vibrator.cancel();
+	        myTimer.cancel();
+	        myManager.unregisterListener(mySensorListener);
+	        adView.destroy();
     }
     
     
     
     /**
-     * Stops the random task and the vibration and returns to mode 0. The sensor listener stays
-     * registered but ignores readings in mode 0.
+     * Stops the random task and the vibration and returns to mode 0, with every toggle off. The
+     * sensor listener stays registered but ignores readings in mode 0.
      */
     @Override
     public void onPause() {    
@@ -217,6 +220,14 @@ public class main extends Activity implements View.OnClickListener, SeekBar.OnSe
     		myTask.cancel();
         controlPor = 0;
         vibrator.cancel();
+		botonSensorActivo.setChecked(false);
+		botonBarras.setChecked(false);
+		botonSuave.setChecked(false);
+		botonMedio.setChecked(false);
+		botonDuro.setChecked(false);
+		botonRandom.setChecked(false);
+		barraImpulso.setEnabled(false);
+		barraVelocidad.setEnabled(false);
     }
 
     
@@ -296,6 +307,7 @@ public class main extends Activity implements View.OnClickListener, SeekBar.OnSe
 				botonMedio.setChecked(false);
 				botonDuro.setChecked(false);
 				botonRandom.setChecked(false);
+				oldR = 0.0f;
 				controlPor = 1;
 			} else {
 				controlPor = 0;
@@ -434,8 +446,8 @@ public class main extends Activity implements View.OnClickListener, SeekBar.OnSe
 	
 	/**
 	 * Only mode 1 reacts. Az is the third orientation value, in degrees. Nothing is recomputed
-	 * until it differs from the last applied reading by more than 5, so small jitter leaves the
-	 * running pattern alone.
+	 * until it differs from the last applied reading (0 when the mode is switched on) by more
+	 * than 5, so small jitter leaves the running pattern alone.
 	 */
 	private void yourFunctionThatUsesTheData (float Ax, float Ay, float Az)
 	{
@@ -493,20 +505,27 @@ public class main extends Activity implements View.OnClickListener, SeekBar.OnSe
 	 
 	 
 	 /**
-	  * Runs on the Timer's thread, not the UI thread. Each run picks both bars from 0 to 99, so
-	  * the velocidad bar never reaches 100 here.
+	  * Fires on the Timer's thread and hands its work to the UI thread, where it is skipped once a
+	  * click or onPause has left mode 6. Each run picks both bars from 0 to 99, so the velocidad
+	  * bar never reaches 100 here.
 	  */
 	 class MyTimerTask extends TimerTask 
 	 {
 	     public void run() 
 	     {
-	    	 Random r = new Random();
-	    	 int impulso = r.nextInt(100);
-	    	 Random r2 = new Random();
-	    	 int velocidad = r2.nextInt(100);
-	    	 barraImpulso.setProgress(impulso);
-	    	 barraVelocidad.setProgress(velocidad);
-	    	 actualizaVibracionBarras();
+	    	 runOnUiThread(new Runnable() {
+	    		 public void run() {
+	    			 if (controlPor != 6)
+	    				 return;
+	    			 Random r = new Random();
+	    			 int impulso = r.nextInt(100);
+	    			 Random r2 = new Random();
+	    			 int velocidad = r2.nextInt(100);
+	    			 barraImpulso.setProgress(impulso);
+	    			 barraVelocidad.setProgress(velocidad);
+	    			 actualizaVibracionBarras();
+	    		 }
+	    	 });
 	     }
 	 }
 	 

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -61,10 +62,11 @@ public class MainTest {
         .setValues(new float[] {0, 0, az}).setTimestamp(1).build());
   }
 
-  /** Waits, for a bounded time, for the random task to play its first pattern. */
+  /** Waits, for a bounded time, for the random task to play its first pattern on the UI thread. */
   private void awaitPattern() throws InterruptedException {
     for (int i = 0; i < 500 && vibrator.getPattern() == null; i++) {
       Thread.sleep(10);
+      shadowOf(Looper.getMainLooper()).idle();
     }
   }
 
@@ -113,6 +115,8 @@ public class MainTest {
     assertEquals(text(R.string.LInclinometro) + ": 50%", app.labelInclinacion.getText().toString());
     app.botonSensorActivo.performClick();
     assertFalse(vibrator.isVibrating());
+    controller.pause().stop().destroy();
+    assertTrue("the listener is unregistered", sensors.getListeners().isEmpty());
   }
 
   @Test
@@ -188,6 +192,7 @@ public class MainTest {
     controller.pause();
     assertFalse(vibrator.isVibrating());
     assertEquals(0, app.controlPor);
+    assertFalse("the toggle shows the mode off", app.botonSuave.isChecked());
   }
 
   @Test

@@ -15,4 +15,6 @@ public class AdView extends View {
   public void setAdSize(AdSize adSize) {}
 
   public void loadAd(AdRequest request) {}
+
+  public void destroy() {}
 }
