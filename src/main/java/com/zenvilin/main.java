@@ -449,7 +449,7 @@ public class main extends Activity implements View.OnClickListener, SeekBar.OnSe
 	 * until it differs from the last applied reading (0 when the mode is switched on) by more
 	 * than 5, so small jitter leaves the running pattern alone.
 	 */
-	private void yourFunctionThatUsesTheData (float Ax, float Ay, float Az)
+	private void actualizaVibracionInclinacion (float Ax, float Ay, float Az)
 	{
 		
 		if (controlPor==1)
@@ -491,7 +491,7 @@ public class main extends Activity implements View.OnClickListener, SeekBar.OnSe
 
 		@Override
 		public void onSensorChanged(SensorEvent event) {
-			yourFunctionThatUsesTheData(event.values[0], event.values[1], event.values[2]);
+			actualizaVibracionInclinacion(event.values[0], event.values[1], event.values[2]);
 		}
 
 		@Override
