@@ -519,8 +519,7 @@ public class main extends Activity implements View.OnClickListener, SeekBar.OnSe
 	    				 return;
 	    			 Random r = new Random();
 	    			 int impulso = r.nextInt(100);
-	    			 Random r2 = new Random();
-	    			 int velocidad = r2.nextInt(100);
+	    			 int velocidad = r.nextInt(100);
 	    			 barraImpulso.setProgress(impulso);
 	    			 barraVelocidad.setProgress(velocidad);
 	    			 actualizaVibracionBarras();
